@@ -16,7 +16,7 @@ public class ChartStyle
 
     public ChartStyle(String title, String summary, String tag, String link, float scale, float offsetX, float offsetY)
     {
-        this.subtitle = title;
+        this.title = title;
         this.summary = summary;
         this.tag = tag;
         this.link = link;

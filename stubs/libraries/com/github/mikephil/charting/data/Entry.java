@@ -1,0 +1,26 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: only the members that the sound meter
+ * calls, doing their work for real.
+ */
+package com.github.mikephil.charting.data;
+
+/**
+ * One point of a data set.
+ */
+public class Entry {
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}
