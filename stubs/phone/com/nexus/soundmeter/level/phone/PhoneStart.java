@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -47,6 +48,7 @@ import java.util.Deque;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private Bitmap screen;
 
     @Test
     public void start() throws Exception {
@@ -109,7 +111,8 @@ public class PhoneStart {
                 && started.getComponent().getPackageName().equals(activity.getPackageName())) {
             open(started);
         } else if (started != null) {
-            System.out.println("another app opens: " + started + " " + started.getExtras());
+            Intent chosen = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("another app opens: " + (chosen != null ? chosen : started).toUri(0));
         }
         if (activity.isFinishing()) {
             screens.pop().pause().stop().destroy();
@@ -133,30 +136,43 @@ public class PhoneStart {
     }
 
     /**
-     * Runs the app for the given real time, letting the main looper's clock follow it.
+     * Runs the app for the given real time, letting the main looper's clock follow it, and draws
+     * the screen every frame, as a phone does, so that animations such as the drawer's go on.
      */
-    private static void run(long millis) throws InterruptedException {
+    private void run(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            draw();
         }
     }
 
-    private void show(int step, String tap) throws Exception {
+    private View draw() {
         if (screens.isEmpty()) {
-            System.out.println(step + " " + tap + ": the app has closed");
-            return;
+            return null;
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
                 : screens.peek().get().getWindow().getDecorView();
+        if (screen == null || screen.getWidth() != window.getWidth() || screen.getHeight() != window.getHeight()) {
+            screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        }
+        screen.eraseColor(Color.BLACK);
+        window.draw(new Canvas(screen));
+        return window;
+    }
+
+    private void show(int step, String tap) throws Exception {
+        View window = draw();
+        if (window == null) {
+            System.out.println(step + " " + tap + ": the app has closed");
+            return;
+        }
         StringBuilder texts = new StringBuilder();
         collectTexts(window, texts);
         System.out.println(step + " " + tap + ":" + texts);
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
         try (FileOutputStream png = new FileOutputStream("target/phone-" + step + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            screen.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
     }
 

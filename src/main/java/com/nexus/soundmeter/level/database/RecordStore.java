@@ -48,7 +48,7 @@ public class RecordStore extends SQLiteOpenHelper {
      * them.
      */
     public Cursor getAll() {
-        return getReadableDatabase().rawQuery("SELECT _id, date, time, duration, level, ROUND(min, 1) AS min,"
-                + " ROUND(avg, 1) AS avg, ROUND(max, 1) AS max FROM " + TABLE + " ORDER BY _id", null);
+        return getReadableDatabase().rawQuery("SELECT _id, date, time, duration, level, printf('%.1f', min) AS min,"
+                + " printf('%.1f', avg) AS avg, printf('%.1f', max) AS max FROM " + TABLE + " ORDER BY _id", null);
     }
 }
