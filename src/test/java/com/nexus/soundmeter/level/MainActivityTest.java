@@ -1,0 +1,224 @@
+package com.nexus.soundmeter.level;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.nexus.soundmeter.level.phone.MicrophoneShadow;
+import com.nexus.soundmeter.level.settings.PrefKeys;
+import com.nexus.soundmeter.level.settings.PrefUtil;
+import com.nexus.soundmeter.level.viewdecibel.DecibelSmoother;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+
+/**
+ * The main screen as the app starts it, hearing a steady tone of peak 1000, that is 60 dB, and
+ * refreshing every 20 ms.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void startWithTone() {
+        System.setProperty(MicrophoneShadow.WAV_PROPERTY, "src/test/data/tone1000.wav");
+        PrefUtil.putInt(RuntimeEnvironment.getApplication(), PrefKeys.SPEED_DB_KEY, 20);
+        DecibelSmoother.prevX = DecibelSmoother.smoothedX = DecibelSmoother.maxValue = 0;
+        start();
+    }
+
+    private void start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void finish() throws Exception {
+        activity.finish();
+        controller.pause().stop().destroy();
+        run(100);
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private float number() {
+        return Float.parseFloat(text(R.id.txtRundB));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private int chartEntries() {
+        return ((LineChart) activity.findViewById(R.id.lineChart)).getData().getEntryCount();
+    }
+
+    private void stopAndWindDown() throws Exception {
+        click(R.id.imgPlay);
+        run(1500);
+        assertEquals("-", text(R.id.txtRundB));
+    }
+
+    private Intent nextIntent() {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+    }
+
+    @Test
+    public void liveMeterShowsTheTonesLevel() throws Exception {
+        run(2500);
+        assertEquals(60, number(), 0.5);
+        assertEquals(activity.getString(R.string.db60), text(R.id.txtRunNotifiMeter));
+        assertEquals(60, Float.parseFloat(text(R.id.txtMaxRun)), 0.5);
+        assertTrue(Float.parseFloat(text(R.id.txtMinRun)) < 20);
+        assertNotEquals("00:00", text(R.id.txtChronomer));
+        assertTrue(chartEntries() > 50);
+    }
+
+    @Test
+    public void levelLabelBandsChangeAtTheirLowerEdges() throws Exception {
+        Method label = MainActivity.class.getDeclaredMethod("getDbLabel", float.class);
+        label.setAccessible(true);
+        assertEquals(activity.getString(R.string.db10), label.invoke(activity, 18.9f));
+        assertEquals(activity.getString(R.string.db20), label.invoke(activity, 19f));
+        assertEquals(activity.getString(R.string.db110), label.invoke(activity, 118.9f));
+        assertEquals(activity.getString(R.string.db120), label.invoke(activity, 119f));
+    }
+
+    @Test
+    public void themeSwitchIsShownAgainAfterARestart() throws Exception {
+        View main = activity.findViewById(R.id.rlViewMain);
+        assertEquals(0xFF000000, ((ColorDrawable) main.getBackground()).getColor());
+        click(R.id.imgThemes);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) main.getBackground()).getColor());
+        finish();
+        start();
+        main = activity.findViewById(R.id.rlViewMain);
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) main.getBackground()).getColor());
+    }
+
+    @Test
+    public void grantedPermissionAnswerStartsMeasuring() throws Exception {
+        run(300);
+        stopAndWindDown();
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED});
+        run(300);
+        assertEquals("-", text(R.id.txtRundB));
+        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        run(500);
+        assertTrue(number() > 20);
+    }
+
+    @Test
+    public void stopSavesTheShownSessionAndWindsDownToDashes() throws Exception {
+        run(1000);
+        String[] shown = {text(R.id.txtChronomer), text(R.id.txtRunNotifiMeter), text(R.id.txtMinRun),
+                text(R.id.txtAVGRun), text(R.id.txtMaxRun)};
+        stopAndWindDown();
+        for (int id : new int[]{R.id.txtRunNotifiMeter, R.id.txtMinRun, R.id.txtAVGRun, R.id.txtMaxRun}) {
+            assertEquals("-", text(id));
+        }
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
+        ListView history = Robolectric.buildActivity(HistoryMeterActivity.class, nextIntent()).setup().get()
+                .findViewById(R.id.listHistory);
+        assertEquals(1, history.getAdapter().getCount());
+        View row = history.getAdapter().getView(0, null, history);
+        int[] ids = {R.id.txtDuration, R.id.txtLevel, R.id.txtMin, R.id.txtAVG, R.id.txtMAX};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(shown[i], ((TextView) row.findViewById(ids[i])).getText().toString());
+        }
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()),
+                ((TextView) row.findViewById(R.id.txtDate)).getText().toString());
+    }
+
+    @Test
+    public void resumeMeasuresAgainWithTheChronometerRunning() throws Exception {
+        run(300);
+        stopAndWindDown();
+        click(R.id.imgPlay);
+        run(1200);
+        assertTrue(number() > 20);
+        assertEquals("00:01", text(R.id.txtChronomer));
+    }
+
+    @Test
+    public void reloadWhileMeasuringClearsStatisticsChronometerAndChart() throws Exception {
+        run(1500);
+        click(R.id.imgReload);
+        assertEquals("00:00", text(R.id.txtChronomer));
+        assertEquals(0, chartEntries());
+        run(100);
+        assertTrue(Float.parseFloat(text(R.id.txtMaxRun)) < 30);
+    }
+
+    @Test
+    public void reloadWhileStoppedStartsANewMeasurement() throws Exception {
+        run(300);
+        stopAndWindDown();
+        click(R.id.imgReload);
+        run(500);
+        assertTrue(number() > 20);
+    }
+
+    @Test
+    public void historyListsEverySavedSession() throws Exception {
+        run(500);
+        click(R.id.imgPlay);
+        click(R.id.imgPlay);
+        run(500);
+        click(R.id.imgPlay);
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
+        ListView history = Robolectric.buildActivity(HistoryMeterActivity.class, nextIntent()).setup().get()
+                .findViewById(R.id.listHistory);
+        assertEquals(2, history.getAdapter().getCount());
+    }
+}
