@@ -221,4 +221,134 @@ public class MainActivityTest {
                 .findViewById(R.id.listHistory);
         assertEquals(2, history.getAdapter().getCount());
     }
+
+    @Test
+    public void settingsReachTheMainScreenAndTheRateSurvivesARestart() throws Exception {
+        click(R.id.settings);
+        Intent intent = nextIntent();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        settings.findViewById(R.id.swKeepOn).performClick();
+        settings.findViewById(R.id.swChronometer).performClick();
+        ((Spinner) settings.findViewById(R.id.spSpeed)).setSelection(3);
+        run(300);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.txtChronomer).getVisibility());
+        int entries = chartEntries();
+        run(2200);
+        assertTrue(chartEntries() - entries <= 3);
+        finish();
+        start();
+        run(1100);
+        assertTrue(chartEntries() <= 2);
+    }
+
+    @Test
+    public void calibrationStepsWithinFortyAndOnlySaveKeepsIt() throws Exception {
+        click(R.id.imgOpenCalib);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView sign = dialog.findViewById(R.id.txtPlus);
+        TextView offset = dialog.findViewById(R.id.txtSpeed);
+        assertEquals(" + 0", sign.getText() + "" + offset.getText());
+        for (int i = 0; i < 41; i++) {
+            dialog.findViewById(R.id.minus).performClick();
+        }
+        assertEquals(" - 40", sign.getText() + "" + offset.getText());
+        for (int i = 0; i < 81; i++) {
+            dialog.findViewById(R.id.imgPLus).performClick();
+        }
+        assertEquals(" + 40", sign.getText() + "" + offset.getText());
+        for (int i = 0; i < 35; i++) {
+            dialog.findViewById(R.id.minus).performClick();
+        }
+        dialog.findViewById(R.id.txtSavedB).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(5, PrefUtil.getInt2(activity, PrefKeys.COUNT_DB_KEY, 0));
+        run(2500);
+        assertEquals(65, number(), 0.5);
+
+        click(R.id.imgOpenCalib);
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("5", ((TextView) dialog.findViewById(R.id.txtSpeed)).getText().toString());
+        dialog.findViewById(R.id.imgPLus).performClick();
+        dialog.findViewById(R.id.txtDone).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(5, PrefUtil.getInt2(activity, PrefKeys.COUNT_DB_KEY, 0));
+    }
+
+    @Test
+    public void levelGuideListsTheTwelveLevelsAtEachOpening() {
+        for (int opening = 0; opening < 2; opening++) {
+            click(R.id.txtRunNotifiMeter);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView list = dialog.findViewById(R.id.recycNoti);
+            assertEquals(12, list.getAdapter().getItemCount());
+            for (int row : new int[]{0, 11}) {
+                RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+                list.getAdapter().bindViewHolder(holder, row);
+                assertEquals(row == 0 ? "120" : "10", ((TextView) holder.itemView.findViewById(R.id.txtCode)).getText());
+                assertEquals(activity.getString(row == 0 ? R.string.title12 : R.string.title1),
+                        ((TextView) holder.itemView.findViewById(R.id.txtHint)).getText());
+            }
+            dialog.findViewById(R.id.imgClose).performClick();
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void menuIconOpensTheDrawerAndBackClosesIt() throws Exception {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        click(R.id.navHeard);
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        activity.onBackPressed();
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.isFinishing());
+    }
+
+    /**
+     * Draws the frames of the drawer's slide, which nothing draws under Robolectric.
+     */
+    private static void slide(DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    @Test
+    public void drawerItemsAndInfoLinksStartTheirIntents() {
+        String store = "https://play.google.com/store/apps/details?id=com.nexus.soundmeter.level";
+        String[] email = {activity.getString(R.string.title_link_email)};
+        NavigationView navigation = activity.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_rate, 0);
+        assertEquals(store, nextIntent().getDataString());
+        navigation.getMenu().performIdentifierAction(R.id.nav_share, 0);
+        assertTrue(nextIntent().getStringExtra(Intent.EXTRA_TEXT).endsWith(store));
+        navigation.getMenu().performIdentifierAction(R.id.nav_feedback, 0);
+        assertArrayEquals(email, nextIntent().getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        navigation.getMenu().performIdentifierAction(R.id.nav_info, 0);
+        Dialog info = ShadowDialog.getLatestDialog();
+        info.findViewById(R.id.txtAuthor).performClick();
+        assertEquals("https://studio.example/", nextIntent().getDataString());
+        info.findViewById(R.id.txtPrivacy).performClick();
+        assertTrue(nextIntent().getDataString().endsWith("privacy_policy/CameraApps/PrivacyPolicyCameraApps.htm"));
+        info.findViewById(R.id.txtEmail).performClick();
+        assertArrayEquals(email, nextIntent().getStringArrayExtra(Intent.EXTRA_EMAIL));
+        info.findViewById(R.id.btnOK).performClick();
+        assertFalse(info.isShowing());
+    }
+
+    @Test
+    public void secondBackWithinTwoSecondsFinishes() {
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.doublebacktoexit), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
