@@ -28,8 +28,9 @@ public class SettingsActivity extends AppCompatActivity {
         final int[] rates = getResources().getIntArray(R.array.speed_db_values);
         final String[] names = getResources().getStringArray(R.array.speed_db_names);
         Spinner speedSpinner = findViewById(R.id.spSpeed);
+        int rate = PrefUtil.getInt2(this, PrefKeys.SPEED_DB_KEY, 100);
         for (int i = 0; i < rates.length; i++) {
-            if (rates[i] == PrefUtil.getInt2(this, PrefKeys.SPEED_DB_KEY, 100)) {
+            if (rates[i] == rate) {
                 speedSpinner.setSelection(i);
             }
         }

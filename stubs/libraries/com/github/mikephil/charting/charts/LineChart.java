@@ -35,6 +35,7 @@ public class LineChart extends View {
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint.setTextSize(getResources().getDisplayMetrics().density * 10);
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -100,7 +101,6 @@ public class LineChart extends View {
         if (axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled()) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(axisLeft.getTextColor());
-            paint.setTextSize(getResources().getDisplayMetrics().density * 10);
             canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(max, axisLeft), 0, top + paint.getTextSize() / 2, paint);
             canvas.drawText(axisLeft.getValueFormatter().getFormattedValue(min, axisLeft), 0, top + height, paint);
         }
