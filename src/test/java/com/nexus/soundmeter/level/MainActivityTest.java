@@ -112,6 +112,12 @@ public class MainActivityTest {
         return intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
     }
 
+    private ListView openHistory() {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
+        return Robolectric.buildActivity(HistoryMeterActivity.class, nextIntent()).setup().get()
+                .findViewById(R.id.listHistory);
+    }
+
     @Test
     public void liveMeterShowsTheTonesLevel() throws Exception {
         run(2500);
@@ -167,9 +173,7 @@ public class MainActivityTest {
         for (int id : new int[]{R.id.txtRunNotifiMeter, R.id.txtMinRun, R.id.txtAVGRun, R.id.txtMaxRun}) {
             assertEquals("-", text(id));
         }
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
-        ListView history = Robolectric.buildActivity(HistoryMeterActivity.class, nextIntent()).setup().get()
-                .findViewById(R.id.listHistory);
+        ListView history = openHistory();
         assertEquals(1, history.getAdapter().getCount());
         View row = history.getAdapter().getView(0, null, history);
         int[] ids = {R.id.txtDuration, R.id.txtLevel, R.id.txtMin, R.id.txtAVG, R.id.txtMAX};
@@ -216,9 +220,7 @@ public class MainActivityTest {
         click(R.id.imgPlay);
         run(500);
         click(R.id.imgPlay);
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
-        ListView history = Robolectric.buildActivity(HistoryMeterActivity.class, nextIntent()).setup().get()
-                .findViewById(R.id.listHistory);
+        ListView history = openHistory();
         assertEquals(2, history.getAdapter().getCount());
     }
 

@@ -82,15 +82,13 @@ public class PhoneStart {
 
     private void tap(String name) throws ClassNotFoundException {
         Activity activity = screens.peek().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : activity.getWindow().getDecorView();
+        View window = topWindow();
         String[] parts = name.split("=");
         int id = activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
         View view = id == 0 ? null : window.findViewById(id);
         if (name.equals("back")) {
             if (window != activity.getWindow().getDecorView()) {
-                dialog.onBackPressed();
+                ShadowDialog.getLatestDialog().onBackPressed();
             } else {
                 activity.onBackPressed();
             }
@@ -147,13 +145,20 @@ public class PhoneStart {
         }
     }
 
+    /**
+     * The window on top: the showing dialog's, else the top screen's.
+     */
+    private View topWindow() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : screens.peek().get().getWindow().getDecorView();
+    }
+
     private View draw() {
         if (screens.isEmpty()) {
             return null;
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : screens.peek().get().getWindow().getDecorView();
+        View window = topWindow();
         if (screen == null || screen.getWidth() != window.getWidth() || screen.getHeight() != window.getHeight()) {
             screen = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
         }
