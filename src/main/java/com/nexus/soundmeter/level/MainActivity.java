@@ -64,6 +64,7 @@ import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -170,9 +171,9 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
             paused = false;
             recording = true;
             initialized = false;
-            // Keeps the current minimum so the first reading after a restart reuses it, as long as
-            // it is not negative.
-            peakDb = DecibelSmoother.minValue;
+            // Keeps the current minimum so the first reading after a restart reuses it, unless it
+            // is the reset value 200, which leaves peakDb negative.
+            peakDb = DecibelSmoother.minValue == 200 ? -999.0f : DecibelSmoother.minValue;
             loadAudioFile(tempFile);
         }
         measuring = true;
@@ -662,12 +663,12 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
     }
 
     /**
-     * Cancels the previous task so that two schedules do not refresh at once. The new task starts
+     * Cancels the previous Timer so that two schedules do not refresh at once. The new task starts
      * its own Timer in its constructor.
      */
     private void startUpdateTimer() {
         if(updateTask!=null)
-            updateTask.cancel();
+            updateTask.timer.cancel();
 
         updateTask = new UpdateTask(this, refreshRate);
     }
@@ -913,18 +914,20 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is checked. It belongs to the first permission requested, which is
-        // the storage write permission when that one was missing.
-        if (requestCode == PERMISSION_REQUEST && grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // The microphone's result decides when it was asked for; else the first result does.
+        int audio = Arrays.asList(permissions).indexOf(Manifest.permission.RECORD_AUDIO);
+        if (requestCode == PERMISSION_REQUEST && grantResults != null && grantResults.length > 0 && grantResults[Math.max(audio, 0)] == PackageManager.PERMISSION_GRANTED) {
             startRecording();
         }
     }
 
     @Override
     protected void onDestroy() {
-        // Releases the recorder before the activity is torn down. The Timer task cancels itself
-        // once isFinishing is true.
+        // Releases the recorder and the Timer before the activity is torn down, also when it is
+        // only recreated, for example on rotation.
         recorder.stopRecording();
+        if (updateTask != null)
+            updateTask.timer.cancel();
         super.onDestroy();
     }
 

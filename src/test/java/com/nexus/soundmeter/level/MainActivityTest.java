@@ -127,6 +127,10 @@ public class MainActivityTest {
         assertTrue(Float.parseFloat(text(R.id.txtMinRun)) < 20);
         assertNotEquals("00:00", text(R.id.txtChronomer));
         assertTrue(chartEntries() > 50);
+        controller.recreate();
+        activity = controller.get();
+        run(2500);
+        assertEquals(60, number(), 0.5);
     }
 
     @Test
@@ -152,14 +156,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void grantedPermissionAnswerStartsMeasuring() throws Exception {
+    public void grantedMicrophoneAnswerStartsMeasuring() throws Exception {
         run(300);
         stopAndWindDown();
-        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED});
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
+        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         run(300);
         assertEquals("-", text(R.id.txtRundB));
-        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         run(500);
         assertTrue(number() > 20);
     }
@@ -209,6 +213,11 @@ public class MainActivityTest {
         run(300);
         stopAndWindDown();
         click(R.id.imgReload);
+        while (text(R.id.txtMinRun).equals("-")) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(Float.parseFloat(text(R.id.txtMinRun)) < 20);
         run(500);
         assertTrue(number() > 20);
     }

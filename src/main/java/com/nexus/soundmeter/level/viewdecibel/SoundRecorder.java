@@ -81,18 +81,18 @@ public class SoundRecorder {
     }
 
     /**
-     * stop and release run only while recording, but the recorder reference is always cleared.
+     * stop runs only while recording; release runs and the recorder reference is cleared always.
      */
     public void stopRecording() {
         if (recorder != null) {
             if (recording) {
                 try {
                     recorder.stop();
-                    recorder.release();
                 } catch (Exception e){
                     e.printStackTrace();
                 }
             }
+            recorder.release();
             recorder = null;
             recording = false;
         }
