@@ -53,6 +53,7 @@ import com.nexus.soundmeter.level.chart.LabelFormatter;
 import com.nexus.soundmeter.level.chart.LabelItem;
 import com.nexus.soundmeter.level.chart.ListenerRegistry;
 import com.nexus.soundmeter.level.chart.ValueCallback;
+import com.nexus.soundmeter.level.settings.PrefKeys;
 import com.nexus.soundmeter.level.settings.PrefUtil;
 import com.nexus.soundmeter.level.viewdecibel.DecibelSmoother;
 import com.nexus.soundmeter.level.viewdecibel.FileUtil;
@@ -146,9 +147,9 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         bindViews();
         setupToolbar();
 
-        isDarkTheme = PrefUtil.getBoolean2(this, "themes", false);
-        countDb = PrefUtil.getInt2(this, "count_db", 0);
-        refreshRate = PrefUtil.getInt2(this, "speed_db", 100);
+        isDarkTheme = PrefUtil.getBoolean(this, PrefKeys.THEMES_KEY, false);
+        countDb = PrefUtil.getInt(this, PrefKeys.COUNT_DB_KEY, 0);
+        refreshRate = PrefUtil.getInt(this, PrefKeys.SPEED_DB_KEY, 100);
         applyTheme();
         recorder = new SoundRecorder();
         // The first refresh runs on the Timer thread and only posts to the UI thread. It therefore
@@ -361,7 +362,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         if (isDarkTheme) {
             // Light theme
             isDarkTheme = false;
-            PrefUtil.putBoolean(this, "themes", true);
+            PrefUtil.putBoolean(this, PrefKeys.THEMES_KEY, true);
 
             seekBar.setProgressColor(getResources().getColor(R.color.colorSeekbarLight));
             seekBar.setProgressBackgroundColor(getResources().getColor(R.color.colorSeekbarLight2));
@@ -394,7 +395,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         } else {
             // Dark theme
             isDarkTheme = true;
-            PrefUtil.putBoolean(this, "themes", false);
+            PrefUtil.putBoolean(this, PrefKeys.THEMES_KEY, false);
             seekBar.setProgressColor(getResources().getColor(R.color.colorSeekbarDrak));
             seekBar.setProgressBackgroundColor(getResources().getColor(R.color.colorSeekbarDrak2));
             mainLayout.setBackgroundColor(getResources().getColor(R.color.colorBlack));
@@ -593,7 +594,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         doneText.setOnClickListener(this);
         savedDbText.setOnClickListener(this);
 
-        countDb = PrefUtil.getInt2(this, "count_db", 0);
+        countDb = PrefUtil.getInt(this, PrefKeys.COUNT_DB_KEY, 0);
         // Shows the magnitude only, with the sign in plusText. For example, countDb = -3 shows " -
         // " and "3". The value is reloaded from preferences, so adjustments closed with Done
         // without saving are discarded here.
@@ -803,7 +804,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
             case R.id.txtSavedB:
                 // The only action that persists the calibration offset. Done keeps countDb for
                 // this session only.
-                PrefUtil.putInt(this, "count_db", countDb);
+                PrefUtil.putInt(this, PrefKeys.COUNT_DB_KEY, countDb);
                 dialog.dismiss();
                 break;
 
@@ -985,7 +986,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                     }
 
                     // Điều khiển màn hình sáng
-                    keepScreenOn = PrefUtil.getBoolean2(getApplication(), "keep_on", false);
+                    keepScreenOn = PrefUtil.getBoolean(getApplication(), PrefKeys.KEEP_ON_KEY, false);
                     if (keepScreenOn) {
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     } else {
@@ -993,7 +994,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                     }
 
                     // Bật/tắt bộ hẹn giờ
-                    showChronometer = PrefUtil.getBoolean2(getApplication(), "hide", true);
+                    showChronometer = PrefUtil.getBoolean(getApplication(), PrefKeys.HIDE_KEY, true);
                     if (showChronometer) {
                         chronometer.setVisibility(View.VISIBLE);
                     } else {

@@ -28,7 +28,7 @@ public class SettingsActivity extends AppCompatActivity {
         final int[] rates = getResources().getIntArray(R.array.speed_db_values);
         final String[] names = getResources().getStringArray(R.array.speed_db_names);
         Spinner speedSpinner = findViewById(R.id.spSpeed);
-        int rate = PrefUtil.getInt2(this, PrefKeys.SPEED_DB_KEY, 100);
+        int rate = PrefUtil.getInt(this, PrefKeys.SPEED_DB_KEY, 100);
         for (int i = 0; i < rates.length; i++) {
             if (rates[i] == rate) {
                 speedSpinner.setSelection(i);
@@ -37,7 +37,7 @@ public class SettingsActivity extends AppCompatActivity {
         speedSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (rates[position] != PrefUtil.getInt2(SettingsActivity.this, PrefKeys.SPEED_DB_KEY, 100)) {
+                if (rates[position] != PrefUtil.getInt(SettingsActivity.this, PrefKeys.SPEED_DB_KEY, 100)) {
                     PrefUtil.putInt(SettingsActivity.this, PrefKeys.SPEED_DB_KEY, rates[position]);
                     PrefUtil.putString(SettingsActivity.this, PrefKeys.TEXT_SPEED_DB_KEY, names[position]);
                     ListenerRegistry.getInstance().notifyValueChanged(rates[position]);
@@ -52,7 +52,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void bindSwitch(int id, final String key, boolean defaultValue) {
         Switch settingSwitch = findViewById(id);
-        settingSwitch.setChecked(PrefUtil.getBoolean2(this, key, defaultValue));
+        settingSwitch.setChecked(PrefUtil.getBoolean(this, key, defaultValue));
         settingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {

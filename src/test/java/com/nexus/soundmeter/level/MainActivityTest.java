@@ -274,7 +274,7 @@ public class MainActivityTest {
         }
         dialog.findViewById(R.id.txtSavedB).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(5, PrefUtil.getInt2(activity, PrefKeys.COUNT_DB_KEY, 0));
+        assertEquals(5, PrefUtil.getInt(activity, PrefKeys.COUNT_DB_KEY, 0));
         run(2500);
         assertEquals(65, number(), 0.5);
 
@@ -284,7 +284,7 @@ public class MainActivityTest {
         dialog.findViewById(R.id.imgPLus).performClick();
         dialog.findViewById(R.id.txtDone).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals(5, PrefUtil.getInt2(activity, PrefKeys.COUNT_DB_KEY, 0));
+        assertEquals(5, PrefUtil.getInt(activity, PrefKeys.COUNT_DB_KEY, 0));
     }
 
     @Test

@@ -12,7 +12,7 @@ public class PrefKeys {
 
     public static final String COUNT_DB_KEY = "count_db";
 
-    public static final String SHARE_PERIOD_KEY = "key_share_per";
+    public static final String PREFS_FILE_NAME = "key_share_per";
 
     public static final String THEMES_KEY = "themes";
 

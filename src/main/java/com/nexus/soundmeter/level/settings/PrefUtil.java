@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 
 public class PrefUtil {
     /**
-     * Every helper reads and writes one private preferences file, named by SHARE_PERIOD_KEY.
+     * Every helper reads and writes one private preferences file, named by PREFS_FILE_NAME.
      */
     public static SharedPreferences getPrefs(Context cxt){
-        return cxt.getSharedPreferences(PrefKeys.SHARE_PERIOD_KEY, Context.MODE_PRIVATE);
+        return cxt.getSharedPreferences(PrefKeys.PREFS_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void putInt(Context cxt, String key, int value) {
@@ -20,8 +20,8 @@ public class PrefUtil {
     /**
      * The third argument is the default, returned when the key is absent.
      */
-    public static int getInt2(Context cxt, String key, int type) {
-        return getPrefs(cxt).getInt(key, type);
+    public static int getInt(Context cxt, String key, int defValue) {
+        return getPrefs(cxt).getInt(key, defValue);
     }
 
     public static void putBoolean(Context cxt, String key, boolean value) {
@@ -32,9 +32,9 @@ public class PrefUtil {
     /**
      * The third argument is the default, used when the key is absent.
      */
-    public static boolean getBoolean2(Context cxt, String key, boolean type) {
+    public static boolean getBoolean(Context cxt, String key, boolean defValue) {
         try {
-            return getPrefs(cxt).getBoolean(key, type);
+            return getPrefs(cxt).getBoolean(key, defValue);
         } catch (Exception e) {
             return true;
         }
@@ -45,8 +45,8 @@ public class PrefUtil {
         editor.putString(key,value);
         editor.commit();
     }
-    public static String getString2(Context cxt, String key, String type) {
-        return getPrefs(cxt).getString(key, type);
+    public static String getString(Context cxt, String key, String defValue) {
+        return getPrefs(cxt).getString(key, defValue);
     }
 
 }
