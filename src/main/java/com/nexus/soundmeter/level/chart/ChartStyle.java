@@ -1,28 +1,28 @@
 package com.nexus.soundmeter.level.chart;
 
 /**
- * Holds display text and placement values for a chart; all fields are public and mutable.
+ * Holds one measuring session as it is saved to the history; all fields are public and mutable.
  */
 public class ChartStyle
 {
-    public String title;
+    public String date;
     public String subtitle;
-    public String summary;
-    public String tag;
-    public String link;
-    public float scale;
-    public float offsetX;
-    public float offsetY;
+    public String time;
+    public String duration;
+    public String level;
+    public float min;
+    public float avg;
+    public float max;
 
-    public ChartStyle(String title, String summary, String tag, String link, float scale, float offsetX, float offsetY)
+    public ChartStyle(String date, String time, String duration, String level, float min, float avg, float max)
     {
-        this.title = title;
-        this.summary = summary;
-        this.tag = tag;
-        this.link = link;
-        this.scale = scale;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.date = date;
+        this.time = time;
+        this.duration = duration;
+        this.level = level;
+        this.min = min;
+        this.avg = avg;
+        this.max = max;
     }
 
     /**

@@ -10,8 +10,7 @@ import com.nexus.soundmeter.level.chart.ChartStyle;
 
 /**
  * Keeps the saved measuring sessions in SQLite, one row a session, as MainActivity.saveRecord
- * fills a ChartStyle: title the date, summary the time, tag the duration, link the level label,
- * then min, avg and max.
+ * fills a ChartStyle.
  */
 public class RecordStore extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "records.db";
@@ -33,13 +32,13 @@ public class RecordStore extends SQLiteOpenHelper {
 
     public void save(ChartStyle record) {
         ContentValues values = new ContentValues();
-        values.put("date", record.title);
-        values.put("time", record.summary);
-        values.put("duration", record.tag);
-        values.put("level", record.link);
-        values.put("min", record.scale);
-        values.put("avg", record.offsetX);
-        values.put("max", record.offsetY);
+        values.put("date", record.date);
+        values.put("time", record.time);
+        values.put("duration", record.duration);
+        values.put("level", record.level);
+        values.put("min", record.min);
+        values.put("avg", record.avg);
+        values.put("max", record.max);
         getWritableDatabase().insert(TABLE, null, values);
     }
 
