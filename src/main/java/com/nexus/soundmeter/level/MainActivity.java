@@ -181,12 +181,10 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
     }
 
     private void setupToolbar() {
-        Toolbar toolbarView = findViewById(R.id.toolbar);
+        NavigationView navView = findViewById(R.id.nav_view);
+        navView.setNavigationItemSelectedListener(this);
 
-        NavigationView nav_view = findViewById(R.id.nav_view);
-        nav_view.setNavigationItemSelectedListener(this);
-
-        setSupportActionBar(toolbarView);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
@@ -434,12 +432,11 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
     private void saveRecord() {
         historyStore = new RecordStore(this);
         DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        Date cal = new Date();
-        DateFormat dateFormat2 = new SimpleDateFormat("HH:mm:ss");
-        Date cal2 = new Date();
+        Date now = new Date();
+        DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         historyStore.save(new ChartStyle(
-                dateFormat.format(cal).toString(),
-                dateFormat2.format(cal2).toString(),
+                dateFormat.format(now),
+                timeFormat.format(now),
                 chronometer.getText().toString(),
                 runNotifyText.getText().toString(),
                 DecibelSmoother.minValue,
@@ -626,9 +623,9 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         populateNotiItems();
         notiAdapter = new NotiAdapter(notiItems, this);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
-        notiList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        notiList.setLayoutManager(layoutManager);
         notiList.setAdapter(notiAdapter);
 
         dialog.show();
@@ -846,7 +843,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         public String getFormattedValue(float value, AxisBase axis) {
             long millis = System.currentTimeMillis() - startTime;
             float seconds = millis / 1000f;
-            return String.valueOf(new DecimalFormat("#.0").format(seconds));
+            return new DecimalFormat("#.0").format(seconds);
         }
 
         @Override
@@ -869,8 +866,6 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
      * audio. Nothing is requested when all are held.
      */
     private void requestAudioPermissions() {
-        String[] permissionsRequired = null;
-
         final int writePermissionCheck = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final int readPermissionCheck = ActivityCompat.checkSelfPermission(this,
@@ -887,10 +882,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
             permissions.add(Manifest.permission.RECORD_AUDIO);
 
         if (!permissions.isEmpty())
-            permissionsRequired = permissions.toArray(new String[permissions.size()]);
-
-        if (permissionsRequired != null && permissionsRequired.length > 0)
-            ActivityCompat.requestPermissions(this, permissionsRequired, PERMISSION_REQUEST);
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), PERMISSION_REQUEST);
     }
 
     /**

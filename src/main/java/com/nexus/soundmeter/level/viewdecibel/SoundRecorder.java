@@ -46,9 +46,7 @@ public class SoundRecorder {
      */
     public boolean startRecording() {
 
-        File file = outputFile;
-
-        if (file == null)
+        if (outputFile == null)
             return false;
 
         try {
@@ -58,7 +56,7 @@ public class SoundRecorder {
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            recorder.setOutputFile(file.getAbsolutePath());
+            recorder.setOutputFile(outputFile.getAbsolutePath());
 
             recorder.prepare();
             recorder.start();
