@@ -109,7 +109,7 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
 
     Speedometer speedometer;
     private Dialog infoDialog, dialog;
-    private TextView doneText, savedDbText, speedText, plusText;
+    private TextView doneText, savedDbText, offsetText, signText;
     private ImageView minusIcon, plusIcon, closeIcon;
     private Toolbar toolbar;
     private ArcSeekBar seekBar;
@@ -580,8 +580,8 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         doneText = dialog.findViewById(R.id.txtDone);
         savedDbText = dialog.findViewById(R.id.txtSavedB);
-        speedText = dialog.findViewById(R.id.txtSpeed);
-        plusText = dialog.findViewById(R.id.txtPlus);
+        offsetText = dialog.findViewById(R.id.txtSpeed);
+        signText = dialog.findViewById(R.id.txtPlus);
         minusIcon = dialog.findViewById(R.id.minus);
         plusIcon = dialog.findViewById(R.id.imgPLus);
         runMeterText = dialog.findViewById(R.id.txtRunMeter);
@@ -592,14 +592,14 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
         savedDbText.setOnClickListener(this);
 
         countDb = PrefUtil.getInt(this, PrefKeys.COUNT_DB_KEY, 0);
-        // Shows the magnitude only, with the sign in plusText. For example, countDb = -3 shows " -
+        // Shows the magnitude only, with the sign in signText. For example, countDb = -3 shows " -
         // " and "3". The value is reloaded from preferences, so adjustments closed with Done
         // without saving are discarded here.
-        speedText.setText("" + Math.abs(countDb));
+        offsetText.setText("" + Math.abs(countDb));
         if (countDb < 0) {
-            plusText.setText(" - ");
+            signText.setText(" - ");
         } else {
-            plusText.setText(" + ");
+            signText.setText(" + ");
         }
 
         dialog.show();
@@ -683,9 +683,9 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                     countDb--;
                     // The sign text flips to " - " when the value goes from 0 to -1.
                     if (countDb < 0) {
-                        plusText.setText(" - ");
+                        signText.setText(" - ");
                     }
-                    speedText.setText("" + Math.abs(countDb));
+                    offsetText.setText("" + Math.abs(countDb));
                 }
                 break;
 
@@ -697,9 +697,9 @@ public class MainActivity extends MyBaseMainActivity implements NavigationView.O
                     countDb++;
                     // The sign text flips back to " + " when the value goes from -1 to 0.
                     if (countDb == 0) {
-                        plusText.setText(" + ");
+                        signText.setText(" + ");
                     }
-                    speedText.setText("" + Math.abs(countDb));
+                    offsetText.setText("" + Math.abs(countDb));
                 }
                 break;
 
